@@ -32,17 +32,17 @@ import com.mellador.common.R;
 import com.mellador.common.bean.OtherConfig;
 import com.mellador.common.config.ConfigCallback;
 import com.mellador.common.utils.ConfigManager;
-import com.mellador.common.utils.EntryResolver;
 import com.mellador.common.utils.PrefUtils;
 import com.mellador.common.utils.StatKeys;
 import com.mellador.common.utils.TextLinkSpan;
+import com.mellador.xiaomi.utils.Utils;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 
 /**
  * Launch screen. It asks for privacy consent when needed, then starts the class named by
- * EntryResolver.getGameEntry and closes itself.
+ * Utils.getEntryActivity and closes itself.
  */
 public class SplashActivity extends Activity {
 
@@ -254,7 +254,7 @@ public class SplashActivity extends Activity {
 
 
     private void enterGame() {
-        String className = EntryResolver.getGameEntry(this);
+        String className = Utils.getEntryActivity(this);
         if (TextUtils.isEmpty(className)) {
             // A missing entry class ends in an uncaught exception on the main thread.
             throw new RuntimeException("GAME_ENTRY为空，请检查GAME_ENTRY配置");

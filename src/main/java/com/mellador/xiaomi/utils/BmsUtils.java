@@ -15,6 +15,13 @@ public class BmsUtils {
     }
 
     public void sendStatEvent() {
+        storeEvent(Builder.getAction(builder), Builder.getDescription(builder), Builder.getParams(builder));
+    }
+
+    /**
+     * Also used by CommonSdk for the events of the consent and permission screens.
+     */
+    public static void storeEvent(String action, String description, LinkedHashMap params) {
         try {
             // StatAgent is looked up by name, so this class loads without the stat module. When it
             // is absent, the call only prints a stack trace and the event is dropped.
@@ -24,8 +31,7 @@ public class BmsUtils {
             storeAdActionEvent.setAccessible(true);
             // The target method is static, so the receiver is null. Arguments follow its declared
             // order: action, description, params.
-            storeAdActionEvent.invoke(null, Builder.getAction(builder), Builder.getDescription(builder),
-                    Builder.getParams(builder));
+            storeAdActionEvent.invoke(null, action, description, params);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
