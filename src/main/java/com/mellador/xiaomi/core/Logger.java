@@ -5,7 +5,7 @@ import android.util.Log;
 public class Logger {
     public static String TAG = "Xiaomi";
     /**
-     * Stored but never called by log.
+     * Gets each logged line when set.
      */
     public static LogListener listener;
     public static boolean enabled = true;
@@ -31,6 +31,9 @@ public class Logger {
             if(isEnabled()){
                 String line = "tag : " + label + ", msg : " + text;
                 Log.e(TAG, line);
+                if (listener != null) {
+                    listener.onLog(line);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -159,7 +159,7 @@ public class Utils {
                     new Class[]{String.class, String.class, String.class});
             method.invoke(playerClass,
                     new Object[]{gameObject, function, value});
-            Logger.error("unity callback", "gameObj:" + gameObject + "，function:" + function + ",args:" + value);
+            Logger.log("unity callback", "gameObj:" + gameObject + "，function:" + function + ",args:" + value);
             return true;
         } catch (Throwable throwable) {
             return false;
@@ -178,7 +178,7 @@ public class Utils {
             return;
         }
 
-        Logger.error("cocos callback", "value：" + script);
+        Logger.log("cocos callback", "value：" + script);
 
         try {
             Class activityClass = Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
