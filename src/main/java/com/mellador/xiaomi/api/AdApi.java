@@ -13,6 +13,7 @@ public interface AdApi {
     void showAd(String key,int duration);
     void closeAd(String key);
     void closeAd(String key,int delay);
+    void closeTemplateAd(String key);
 
     void showAd(Ad.AdType type);
     void showAd(Ad.AdType type,String key);
