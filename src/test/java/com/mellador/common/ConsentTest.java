@@ -61,6 +61,11 @@ public class ConsentTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
+    private static void assertStraightToTheGame(android.app.Activity splash) {
+        assertNull(splash.findViewById(R.id.msg));
+        assertEquals(UnityPlayerActivity.class.getName(), startedClass(splash));
+    }
+
     private static PackageInfo packageInfo() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
@@ -84,9 +89,7 @@ public class ConsentTest {
         assertEquals("privacy_action {tab=确定}", MobclickAgent.events.get(1));
 
         ConfigServer.stop();
-        android.app.Activity next = Start.launch();
-        assertNull(next.findViewById(R.id.msg));
-        assertEquals(UnityPlayerActivity.class.getName(), startedClass(next));
+        assertStraightToTheGame(Start.launch());
     }
 
     @Test
@@ -142,9 +145,7 @@ public class ConsentTest {
     @Test
     public void withoutTheDialogTheGameStartsAtOnce() throws Exception {
         TestHost.serve("{\"privacyOpen\":0}");
-        android.app.Activity splash = Start.launch();
-        assertNull(splash.findViewById(R.id.msg));
-        assertEquals(UnityPlayerActivity.class.getName(), startedClass(splash));
+        assertStraightToTheGame(Start.launch());
     }
 
     @Test
