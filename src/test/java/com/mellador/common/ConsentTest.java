@@ -149,6 +149,12 @@ public class ConsentTest {
     }
 
     @Test
+    public void withoutAConfigUrlTheGameStarts() throws Exception {
+        packageInfo().applicationInfo.metaData.remove("CONFIG_URL");
+        assertStraightToTheGame(Start.launch());
+    }
+
+    @Test
     public void horizontalSettingLaysTheButtonsSideBySide() throws Exception {
         TestHost.serve(TestHost.CONSENT);
         packageInfo().applicationInfo.metaData.putString("PRIVACY_BUTTON", "horizontal");

@@ -69,10 +69,12 @@ public class PermissionTest {
 
     @Test
     public void oneDeniedPermissionFailsTheRequest() {
+        // An interrupted request comes back with empty arrays: nothing was granted.
+        requestMissing().onRequestPermissionsResult(1024, new String[0], new int[0]);
         RequestActivity activity = requestMissing();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(STORAGE[0]);
         activity.onRequestPermissionsResult(1024, STORAGE, new int[]{0, -1});
-        assertEquals(Collections.singletonList("onRequestPermissionsFail"), calls);
+        assertEquals(Arrays.asList("onRequestPermissionsFail", "onRequestPermissionsFail"), calls);
         assertEquals(Arrays.asList("permission_result 权限获取结果 {tab1=" + STORAGE[0] + "_允许}",
                 "permission_result 权限获取结果 {tab1=" + STORAGE[1] + "_禁止}"), StatAgent.events);
     }

@@ -121,7 +121,7 @@ public class RequestActivity extends BaseActivity {
             //回调代理
             finish();
             // Both branches call finish() before the router callback. The activity only closes
-            // after this method returns. An empty grantResults counts as all granted.
+            // after this method returns. An empty grantResults counts as denied.
             ActivityRouter.getInstance().onPermissionGranted();
         } else {
             //回调代理
@@ -165,9 +165,9 @@ public class RequestActivity extends BaseActivity {
      * @return 是否
      */
     private boolean allGranted(int[] grantResults) {
-        // Returns true for an empty array. Any value other than PERMISSION_DENIED counts as
-        // granted.
-        boolean allOK = true;
+        // Returns false for an empty array (an interrupted request). Any value other than
+        // PERMISSION_DENIED counts as granted.
+        boolean allOK = grantResults.length > 0;
         for (int grant : grantResults) {
             if (grant == PackageManager.PERMISSION_DENIED) {
                 allOK = false;

@@ -67,9 +67,9 @@ public class SplashActivity extends Activity {
         // update, even if it was given before.
         if (isFreshInstall(this) || !PrefUtils.getBoolean("PRIVACY_KEY", false)) {
             String configUrl = ConfigManager.getInstance().getConfigUrl();
-            // With an empty config URL nothing more happens, and this screen stays open.
+            // With an empty config URL there is no config to ask for the dialog: the game starts.
             if (TextUtils.isEmpty(configUrl)) {
-                // nothing to do
+                enterGame();
             } else {
                 ConfigManager.getInstance().loadConfig(new ConfigCallback() {
                     @Override
