@@ -16,6 +16,7 @@ import com.mellador.server.ConfigServer;
 import com.mellador.stat.StatSdk;
 import com.mellador.xiaomi.R;
 import com.mellador.xiaomi.Start;
+import com.mellador.xiaomi.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -152,6 +153,15 @@ public class ConsentTest {
     public void withoutAConfigUrlTheGameStarts() throws Exception {
         packageInfo().applicationInfo.metaData.remove("CONFIG_URL");
         assertStraightToTheGame(Start.launch());
+    }
+
+    @Test
+    public void aPackageWithoutALauncherHasNoEntry() {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other";
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).installPackage(other);
+        assertNull(Utils.getLauncherActivityName("com.other", app));
     }
 
     @Test

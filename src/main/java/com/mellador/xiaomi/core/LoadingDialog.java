@@ -37,10 +37,11 @@ public class LoadingDialog {
     // With no current activity there is nothing to attach a dialog to, so the call does nothing.
     if(Utils.getActivity() == null) return;
     if(dialog != null && dialog.isShowing()) return;
-    // The dialog is built once; its cancelable flag is fixed by the first show and later arguments
-    // are ignored.
-    if(dialog == null){
+    // The dialog is built once for each activity; its cancelable flag is fixed by the first show
+    // there and later arguments are ignored.
+    if(dialog == null || dialog.getOwnerActivity() != Utils.getActivity()){
       dialog = new AlertDialog.Builder(Utils.getActivity()).setView(LayoutInflater.from(Utils.getActivity()).inflate(R.layout.loading,null)).setCancelable(cancelable).create();
+      dialog.setOwnerActivity(Utils.getActivity());
       // A transparent window background leaves only the loading layout visible.
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
     }

@@ -278,8 +278,8 @@ public class Utils {
         resolveIntent.setPackage(pi.packageName);
 
         List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(resolveIntent, 0);
-        // Takes the first launcher activity in the returned list.
-        ResolveInfo ri = apps.iterator().next();
+        // Takes the first launcher activity in the returned list; an empty list yields null.
+        ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
         if (ri != null) {
             String activityName = ri.activityInfo.name;
             return activityName;
@@ -361,6 +361,8 @@ public class Utils {
         while ((line = reader.readLine()) != null) {
             sb.append(line);
         }
+        // Closing the reader closes the stream too.
+        reader.close();
         return sb.toString();
 
     }

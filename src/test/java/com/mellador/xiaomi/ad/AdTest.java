@@ -3,6 +3,7 @@ package com.mellador.xiaomi.ad;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +44,7 @@ import f.b.a.a.g_2;
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
     private final List<String> got = new ArrayList<>();
+    private ActivityController<UnityPlayerActivity> controller;
     private UnityPlayerActivity game;
     private ViewGroup content;
 
@@ -60,7 +63,8 @@ public class AdTest {
                 });
         XiaomiSdk.registerXiaomiAdCallback((XiaomiAdCallback) callback);
         XiaomiSdk.registerAdSdkCallback((AdSdkCallback) callback);
-        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        game = controller.get();
         content = game.findViewById(android.R.id.content);
         XiaomiSdk.init();
     }
@@ -167,6 +171,12 @@ public class AdTest {
         assertTrue(find(content, "激励视频广告").isEmpty());
         assertEquals(Arrays.asList("onSdkInitSuccess", "onRewardVideoShow", "onRewardVideoComplete",
                 "onRewardVideoClose"), got);
+
+        // The game's activity is recreated: the dialog shows again, in the new one.
+        controller.recreate();
+        XiaomiSdk.showRewardVideo();
+        assertSame(controller.get(), ((ContextWrapper) LoadingDialog.getInstance().dialog.getContext()).getBaseContext());
+        idle();
     }
 
     @Test
