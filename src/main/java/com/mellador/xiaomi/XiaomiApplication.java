@@ -34,7 +34,7 @@ public class XiaomiApplication extends BaseApplication implements OnLoginProcess
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private void onAppBackgrounded() {
-        Utils.invokeCallback("AppStatusCallback", XiaomiSdk.getAppStatusCallback(), "appStatusCallback", EventNames.BACKGROUND, new Object[0]);
+        Utils.invokeCallback("AppStatusCallback", XiaomiSdk.getAppStatusCallback(), "appStatusCallback", EventNames.BACKGROUND);
     }
 
     /**
@@ -47,7 +47,7 @@ public class XiaomiApplication extends BaseApplication implements OnLoginProcess
         if (!hasStarted) {
             hasStarted = true;
         } else {
-            Utils.invokeCallback("AppStatusCallback", XiaomiSdk.getAppStatusCallback(), "appStatusCallback", EventNames.FOREGROUND, new Object[0]);
+            Utils.invokeCallback("AppStatusCallback", XiaomiSdk.getAppStatusCallback(), "appStatusCallback", EventNames.FOREGROUND);
         }
     }
 

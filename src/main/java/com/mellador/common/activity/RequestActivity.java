@@ -2,6 +2,7 @@ package com.mellador.common.activity;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,8 +47,8 @@ public class RequestActivity extends BaseActivity {
     private void setupTipView(List<String> missing) {
         // 设置资源文件
         setContentView(R.layout.dlg_permission_tip);
-        TextView tv = (TextView) findViewById(R.id.dialog_permission_tip_tv);
-        backgroundView = (FrameLayout) findViewById(R.id.dialog_permission_tip_background);
+        TextView tv = findViewById(R.id.dialog_permission_tip_tv);
+        backgroundView = findViewById(R.id.dialog_permission_tip_background);
 
         // Only READ_PHONE_STATE and WRITE_EXTERNAL_STORAGE add tip text. If only
         // READ_EXTERNAL_STORAGE is missing, the tip text is empty.
@@ -89,7 +90,7 @@ public class RequestActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置透明背景
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置全屏
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置透明状态栏

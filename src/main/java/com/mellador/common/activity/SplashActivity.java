@@ -156,7 +156,7 @@ public class SplashActivity extends Activity {
             e1.printStackTrace();
         }
         // Opaque black background, unlike the transparent window used elsewhere.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0xff000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         applyStatusBarColor(android.R.color.transparent);
         ConfigManager.getInstance().onPrivacyShown();
         String strClause = "《用户协议》";
@@ -164,9 +164,9 @@ public class SplashActivity extends Activity {
         SpannableString sClause = new SpannableString(strClause);
         // The span covers the whole title, brackets included. Normal and pressed colours are both
         // black.
-        sClause.setSpan(new PrivacySpan(termsLink, Color.parseColor("#000000"), Color.parseColor("#000000")), 0, strClause.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sClause.setSpan(new PrivacySpan(termsLink, Color.BLACK, Color.BLACK), 0, strClause.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString sPrivacy = new SpannableString(strPrivacy);
-        sPrivacy.setSpan(new PrivacySpan(privacyLink, Color.parseColor("#000000"), Color.parseColor("#000000")), 0, strPrivacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sPrivacy.setSpan(new PrivacySpan(privacyLink, Color.BLACK, Color.BLACK), 0, strPrivacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder sb = new SpannableStringBuilder();
         sb.append("欢迎使用本游戏，在使用本游戏前，请您充分阅读并理解");
         sb.append(sClause);
@@ -198,7 +198,7 @@ public class SplashActivity extends Activity {
                     dlg.dismiss();
                     finish();
                 });
-                dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+                dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dlg.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -218,7 +218,7 @@ public class SplashActivity extends Activity {
             PrefUtils.putBoolean("PRIVACY_KEY", true);
             enterGame();
         });
-        TextView tvMsg = (TextView) findViewById(R.id.msg);
+        TextView tvMsg = findViewById(R.id.msg);
         tvMsg.setText(sb);
         // Without LinkMovementMethod the ClickableSpan links get no clicks.
         tvMsg.setMovementMethod(LinkMovementMethod.getInstance());
@@ -230,9 +230,8 @@ public class SplashActivity extends Activity {
             // is swallowed and leaves the default layout.
             if (appInfo != null && appInfo.metaData != null && appInfo.metaData.containsKey("PRIVACY_BUTTON") && appInfo.metaData.getString("PRIVACY_BUTTON").equalsIgnoreCase("HORIZONTAL")) {
                 ((LinearLayout) findViewById(R.id.ll_bottom_btn)).setOrientation(LinearLayout.HORIZONTAL);
-                ((TextView) findViewById(R.id.union_btn_cancel)).setBackground(getResources().getDrawable(R.drawable.btn_white_bg));
+                btnCancel.setBackground(getResources().getDrawable(R.drawable.btn_white_bg));
                 btnCancel.setPadding(0, 0, 0, 0);
-                TextView btnsure = (TextView) findViewById(R.id.union_btn_sure);
                 // dp to px. For example, 75 dp at density 2.0 gives 150 px and 35 dp gives 70 px.
                 // The cast truncates.
                 int width = (int) (75 * getResources().getDisplayMetrics().density);
@@ -244,7 +243,7 @@ public class SplashActivity extends Activity {
                 params.bottomMargin = (int) (1 * getResources().getDisplayMetrics().density);
                 params.leftMargin = (int) (15 * getResources().getDisplayMetrics().density);
                 params.rightMargin = (int) (15 * getResources().getDisplayMetrics().density);
-                btnsure.setLayoutParams(params);
+                btnSure.setLayoutParams(params);
                 btnCancel.setLayoutParams(params);
             }
         } catch (Exception e) {

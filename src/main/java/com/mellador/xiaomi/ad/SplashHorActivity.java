@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.ViewGroup;
 
 import com.mellador.xiaomi.R;
 import com.mellador.xiaomi.core.Logger;
@@ -75,7 +74,7 @@ public class SplashHorActivity extends Activity {
     // Load timeout in milliseconds, one second by default.
     adConfig.splashAdTimeOut = timeoutMs;
     adConfig.setSplashActivity(this);
-    adConfig.setSplashContainer((ViewGroup) findViewById(R.id.splash_container));
+    adConfig.setSplashContainer(findViewById(R.id.splash_container));
     MMAdSplash.SplashAdInteractionListener listener =
         new MMAdSplash.SplashAdInteractionListener() {
           @Override

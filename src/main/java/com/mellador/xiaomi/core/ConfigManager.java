@@ -18,9 +18,7 @@ public class ConfigManager {
      */
     private Config loadConfig(){
         if(config == null){
-            String json = Utils.readConfigJson();
-            Gson gson = new Gson();
-            config = gson.fromJson(json,Config.class);
+            config = new Gson().fromJson(Utils.readConfigJson(),Config.class);
         }
         return config;
     }

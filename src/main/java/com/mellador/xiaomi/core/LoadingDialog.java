@@ -1,6 +1,7 @@
 package com.mellador.xiaomi.core;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 
@@ -43,7 +44,7 @@ public class LoadingDialog {
       dialog = new AlertDialog.Builder(Utils.getActivity()).setView(LayoutInflater.from(Utils.getActivity()).inflate(R.layout.loading,null)).setCancelable(cancelable).create();
       dialog.setOwnerActivity(Utils.getActivity());
       // A transparent window background leaves only the loading layout visible.
-      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
     dialog.show();
   }

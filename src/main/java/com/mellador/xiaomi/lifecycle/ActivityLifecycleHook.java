@@ -33,10 +33,9 @@ public class ActivityLifecycleHook implements  Application.ActivityLifecycleCall
                 // Wrap the window callback so the back key goes through the SDK exit dialog
                 Window.Callback windowCallback = activity.getWindow().getCallback();
                 ExitKeyHandler handler = new ExitKeyHandler(activity,windowCallback);
-                Class<?>[] cbArr = new Class[]{Window.Callback.class};
                 // The proxy forwards every Window.Callback call to the original callback except
                 // the back key.
-                Window.Callback callback = (Window.Callback) Proxy.newProxyInstance(Window.Callback.class.getClassLoader(), cbArr, handler);
+                Window.Callback callback = (Window.Callback) Proxy.newProxyInstance(Window.Callback.class.getClassLoader(), new Class[]{Window.Callback.class}, handler);
                 activity.getWindow().setCallback(callback);
             }
         }catch (Exception e){

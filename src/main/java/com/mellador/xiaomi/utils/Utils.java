@@ -156,9 +156,9 @@ public class Utils {
         try {
             Class playerClass = Class.forName("com.unity3d.player.UnityPlayer");
             Method method = playerClass.getMethod("UnitySendMessage",
-                    new Class[]{String.class, String.class, String.class});
+                    String.class, String.class, String.class);
             method.invoke(playerClass,
-                    new Object[]{gameObject, function, value});
+                    gameObject, function, value);
             Logger.log("unity callback", "gameObj:" + gameObject + "，function:" + function + ",args:" + value);
             return true;
         } catch (Throwable throwable) {
@@ -281,8 +281,7 @@ public class Utils {
         // Takes the first launcher activity in the returned list; an empty list yields null.
         ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
         if (ri != null) {
-            String activityName = ri.activityInfo.name;
-            return activityName;
+            return ri.activityInfo.name;
         }
 
         return null;
