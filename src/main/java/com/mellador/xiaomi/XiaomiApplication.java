@@ -52,10 +52,10 @@ public class XiaomiApplication extends BaseApplication implements OnLoginProcess
     }
 
     @Override
-    public void finishLoginProcess(int i, MiAccountInfo miAccountInfo) {
+    public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
         // Only codes -102 and -12 start another login attempt. Every other result, including
         // success, is ignored here.
-        switch (i) {
+        switch (code) {
             case -102:
             case -12:
                 performLogin();

@@ -112,14 +112,14 @@ public class SplashActivity extends Activity {
      * @return 是否
      */
     private boolean isFreshInstall(Context context) {
-        long hasUpdateTime = PrefUtils.getLastUpdateTime();
+        long savedUpdateTime = PrefUtils.getLastUpdateTime();
         try {
             // The stored time is overwritten before the compare. So this returns true only on the
             // first launch after an install or update. On NameNotFoundException nothing is stored
             // and the result is false.
             long updateTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime;
             PrefUtils.saveLastUpdateTime(updateTime);
-            return updateTime > hasUpdateTime;
+            return updateTime > savedUpdateTime;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -152,8 +152,8 @@ public class SplashActivity extends Activity {
             Method method = cls.getDeclaredMethod("sendImmediately");
             method.setAccessible(true);//解除私有限定
             method.invoke(null);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Opaque black background, unlike the transparent window used elsewhere.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
@@ -177,24 +177,24 @@ public class SplashActivity extends Activity {
         View btnCancel = findViewById(R.id.union_btn_cancel);
         btnCancel.setOnClickListener(v -> {
             try {
-                LinkedHashMap<String, String> map = new LinkedHashMap<>();
-                map.put("tab1", "取消");
-                CommonSdk.getInstance().bmsStatEvent(StatKeys.PRIVACY_ACTION, "隐私弹窗操作", map);
-                LinkedHashMap<String, Object> map2 = new LinkedHashMap<>();
-                map2.put("tab", "取消");
-                CommonSdk.getInstance().umengEvent(StatKeys.PRIVACY_ACTION, map2);
+                LinkedHashMap<String, String> stat = new LinkedHashMap<>();
+                stat.put("tab1", "取消");
+                CommonSdk.getInstance().bmsStatEvent(StatKeys.PRIVACY_ACTION, "隐私弹窗操作", stat);
+                LinkedHashMap<String, Object> umeng = new LinkedHashMap<>();
+                umeng.put("tab", "取消");
+                CommonSdk.getInstance().umengEvent(StatKeys.PRIVACY_ACTION, umeng);
                 // 二次确认弹框
                 View dlgView = LayoutInflater.from(SplashActivity.this).inflate(R.layout.dlg_privacy_confirm, null, false);
                 AlertDialog dlg = new AlertDialog.Builder(SplashActivity.this, R.style.Theme_AppCompat_Light_Dialog_Alert)
                         .setView(dlgView)
                         .setCancelable(false)
                         .create();
-                View btnSure = dlgView.findViewById(R.id.union_btn_sure);
-                btnSure.setOnClickListener(v12 -> {
+                View dlgBtnSure = dlgView.findViewById(R.id.union_btn_sure);
+                dlgBtnSure.setOnClickListener(button -> {
                     dlg.dismiss();
                 });
-                View btnCancel1 = dlgView.findViewById(R.id.union_btn_cancel);
-                btnCancel1.setOnClickListener(v15 -> {
+                View dlgBtnCancel = dlgView.findViewById(R.id.union_btn_cancel);
+                dlgBtnCancel.setOnClickListener(button -> {
                     dlg.dismiss();
                     finish();
                 });
@@ -207,12 +207,12 @@ public class SplashActivity extends Activity {
         });
         View btnSure = findViewById(R.id.union_btn_sure);
         btnSure.setOnClickListener(v -> {
-            LinkedHashMap<String, String> map = new LinkedHashMap<>();
-            map.put("tab1", "确定");
-            CommonSdk.getInstance().bmsStatEvent(StatKeys.PRIVACY_ACTION, "隐私弹窗操作", map);
-            LinkedHashMap<String, Object> map2 = new LinkedHashMap<>();
-            map2.put("tab", "确定");
-            CommonSdk.getInstance().umengEvent(StatKeys.PRIVACY_ACTION, map2);
+            LinkedHashMap<String, String> stat = new LinkedHashMap<>();
+            stat.put("tab1", "确定");
+            CommonSdk.getInstance().bmsStatEvent(StatKeys.PRIVACY_ACTION, "隐私弹窗操作", stat);
+            LinkedHashMap<String, Object> umeng = new LinkedHashMap<>();
+            umeng.put("tab", "确定");
+            CommonSdk.getInstance().umengEvent(StatKeys.PRIVACY_ACTION, umeng);
             // Consent is saved before entering the game, so later launches skip the dialog until
             // the next install or update.
             PrefUtils.putBoolean("PRIVACY_KEY", true);
@@ -285,8 +285,8 @@ public class SplashActivity extends Activity {
     public class PrivacySpan extends TextLinkSpan {
         private String url;
 
-        public PrivacySpan(String url, int normalTextColorId, int pressedTextColorId) {
-            super(normalTextColorId, pressedTextColorId, true);
+        public PrivacySpan(String url, int normalTextColor, int pressedTextColor) {
+            super(normalTextColor, pressedTextColor, true);
             this.url = url;
         }
 

@@ -5,14 +5,14 @@ import com.mellador.xiaomi.ad.Ad;
 import java.util.HashMap;
 
 /**
- * Ad entry points, keyed either by string or by ad type, plus feed placement by position and size.
+ * Ad entry points, keyed either by string or by ad type, plus feeds placed by position.
  */
 public interface AdApi {
     void init();
     void showAd(String key);
-    void showAd(String key,int duration);
+    void showAd(String key,int orientation);
     void closeAd(String key);
-    void closeAd(String key,int delay);
+    void closeAd(String key,int position);
     void closeTemplateAd(String key);
 
     void showAd(Ad.AdType type);
@@ -24,11 +24,11 @@ public interface AdApi {
     void showFeed(Ad.FeedType feedType,String key);
     void showFeed(Ad.FeedType feedType,String key,boolean isRight);
     /**
-     * x, y, width and height place the feed; the offset overloads shift it further.
+     * position (1 top, 2 centre, 3 bottom) and x, y place the feed; lines, amount and space shape it.
      */
-    void showFeed(String key,Ad.FeedType feedType,int x,int y,int width,int height);
-    void showFeed(String key,Ad.FeedType feedType,int x,int y,int width,int height,int offset);
-    void showFeed(String key,Ad.FeedType feedType,int x,int y,int width,int height,int offsetX,int offsetY);
+    void showFeed(String key,Ad.FeedType feedType,int unused,int position,int x,int y);
+    void showFeed(String key,Ad.FeedType feedType,int position,int x,int y,int lines,int amount);
+    void showFeed(String key,Ad.FeedType feedType,int position,int x,int y,int lines,int unused,int space);
     void destroy();
 
 }

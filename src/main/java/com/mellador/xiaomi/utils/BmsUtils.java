@@ -46,13 +46,13 @@ public class BmsUtils {
         AdClick("ad_click", "广告点击"),
         AdRequestAll("ad_request_all", "广告触发");
 
-        BmsAct(String act, String wds) {
+        BmsAct(String act, String description) {
             this.act = act;
-            this.wds = wds;
+            this.description = description;
         }
 
         public String act;
-        public String wds;
+        public String description;
     }
 
     public static class Builder {
@@ -66,7 +66,7 @@ public class BmsUtils {
          */
         public Builder(BmsAct bmsAct) {
             this.action = bmsAct.act;
-            this.description = bmsAct.wds;
+            this.description = bmsAct.description;
             params = new LinkedHashMap<>();
         }
 

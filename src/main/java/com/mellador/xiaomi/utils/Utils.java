@@ -243,8 +243,8 @@ public class Utils {
         if (callback != null) {
             try {
                 // className is resolved inside the com.mellador.xiaomi.callback package.
-                Class normalIconCallbackClass = Class.forName("com.mellador.xiaomi.callback." + className);
-                normalIconCallbackClass.getMethod(method).invoke(callback, args);
+                Class callbackClass = Class.forName("com.mellador.xiaomi.callback." + className);
+                callbackClass.getMethod(method).invoke(callback, args);
             } catch (Exception exception) {
             }
         } else if (platform == GamePlatform.Unity) {
@@ -255,8 +255,8 @@ public class Utils {
         }
     }
 
-    public static void setActivity(Activity unityActivity) {
-        activity = unityActivity;
+    public static void setActivity(Activity gameActivity) {
+        activity = gameActivity;
     }
 
     public static String getLauncherActivityName(String pkgName, Context context) {
@@ -305,13 +305,13 @@ public class Utils {
         }
 
         if (TextUtils.isEmpty(entryActivity)) {
-            Class unityActiviy = null;
+            Class unityPlayerClass = null;
             try {
-                unityActiviy = Class.forName("com.unity3d.player.UnityPlayer");
+                unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
             } catch (ClassNotFoundException e) {
             }
 
-            if (unityActiviy != null) {
+            if (unityPlayerClass != null) {
                 // For example, package "com.game" gives "com.game.UnityPlayerActivity". If that
                 // class is not found, the Unity default class name is used.
                 entryActivity = context.getPackageName() + ".UnityPlayerActivity";
@@ -326,13 +326,13 @@ public class Utils {
         }
 
         if (TextUtils.isEmpty(entryActivity)) {
-            Class cocosActivity = null;
+            Class cocosActivityClass = null;
             try {
-                cocosActivity = Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
+                cocosActivityClass = Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
             } catch (ClassNotFoundException e) {
             }
 
-            if (cocosActivity != null) {
+            if (cocosActivityClass != null) {
                 entryActivity = "org.cocos2dx.javascript.AppActivity";
             }
         }
